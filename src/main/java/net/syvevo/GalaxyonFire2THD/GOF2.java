@@ -276,7 +276,7 @@ public class GOF2 extends Activity {
 	protected void onStart(){
 		System.out.println("Activity.onStart");
 		final String databaseKey = "YOUR_STATS_APP_KEY";
-		final String dir = getIntent().getStringExtra("DataDirectory");
+		final String dir = getIntent().getStringExtra(Load.scrambleText(""));
 		StatsTracker.startSession(getApplicationContext(), databaseKey, dir);
 		super.onStart();
 	}

@@ -271,6 +271,22 @@ public class Load extends Activity {
 		new com.android.vending.licensing.m(load, load.gameIntent).a(load, new LoadLicenseCallback(load));
 	}
 
+	// called on the waiter thread; the check and its timer start on the main thread
+	final void startLoading() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				startLicenseCheck(Load.this);
+			}
+		});
+	}
+
+	// no licence was granted in time: the waiter stops and the error is shown
+	final void onTimeout() {
+		selectedIndex = 0;
+		currentStatus = LoadState.LICENCE_NOT_VALID;
+		runOnUiThread(downloadTask);
+	}
+
 	// maps each language to its case in the switch of onCreate
 	private static int[] buildCaseMap() {
 		int[] map = caseMap;

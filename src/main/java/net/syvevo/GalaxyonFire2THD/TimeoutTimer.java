@@ -7,7 +7,7 @@ import android.os.CountDownTimer;
  */
 final class TimeoutTimer extends CountDownTimer {
 
-    TimeoutTimer(LicenseCallback activity)
+    TimeoutTimer(LoadLicenseCallback activity)
     {
         super(10000L, 1000L);
         timeoutOwner = activity;
@@ -22,5 +22,5 @@ final class TimeoutTimer extends CountDownTimer {
     {
     }
 
-    private LicenseCallback timeoutOwner;
+    private LoadLicenseCallback timeoutOwner;
 }
