@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowGLSurfaceView;
 
 /**
  * The test's view of the native engine: it records what reaches the engine and answers ndkRender
@@ -20,7 +22,7 @@ public final class ShadowEngine {
     static final Deque<Integer> commands = new ArrayDeque<Integer>();
 
     @Implements(GOF2.class)
-    public static final class Game {
+    public static final class Game extends ShadowActivity {
         @Implementation
         protected static void setCountryCodeOfDevice(int nativeCountry) {
             calls.add("country " + nativeCountry);
@@ -33,7 +35,7 @@ public final class ShadowEngine {
     }
 
     @Implements(DemoGLSurfaceView.class)
-    public static final class View {
+    public static final class View extends ShadowGLSurfaceView {
         @Implementation
         protected static void keyPressed(int keyCode) {
             calls.add("keyPressed " + keyCode);
