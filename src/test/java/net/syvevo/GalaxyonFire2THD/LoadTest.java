@@ -54,13 +54,7 @@ public class LoadTest {
     @Test
     public void downloadButtonUnpacksTheAssetsAndStartsTheGame() throws Exception {
         ShadowStatFs.registerStats(load.getFilesDir(), 200000, 200000, 200000);
-        AssetServer server = new AssetServer(zip("data/", "data/one.txt", "two.txt"));
-        try {
-            pressDownload();
-            idleUntil(() -> shadowOf(load).peekNextStartedActivity() != null);
-        } finally {
-            server.stop();
-        }
+        download(zip("data/", "data/one.txt", "two.txt"), () -> shadowOf(load).peekNextStartedActivity() != null);
         assertEquals(GOF2.class.getName(), shadowOf(load).getNextStartedActivity().getComponent().getClassName());
         assertEquals("data/one.txt", new String(Files.readAllBytes(new File(load.getFilesDir(), "data/one.txt").toPath())));
         assertEquals("two.txt", new String(Files.readAllBytes(new File(load.getFilesDir(), "two.txt").toPath())));
@@ -69,13 +63,8 @@ public class LoadTest {
 
     @Test
     public void downloadWithoutFreeRoomEndsInNoMemory() throws Exception {
-        AssetServer server = new AssetServer(zip("two.txt"));
-        try {
-            pressDownload();
-            closeError(LoadState.LOAD_NO_MEMORY);
-        } finally {
-            server.stop();
-        }
+        download(zip("two.txt"), () -> load.currentStatus != LoadState.LOAD_START);
+        closeError(LoadState.LOAD_NO_MEMORY);
     }
 
     @Test
@@ -88,13 +77,8 @@ public class LoadTest {
     @Test
     public void zipEntryOutsideTheStorageFolderEndsInStreamError() throws Exception {
         ShadowStatFs.registerStats(load.getFilesDir(), 200000, 200000, 200000);
-        AssetServer server = new AssetServer(zip("../outside.txt"));
-        try {
-            pressDownload();
-            closeError(LoadState.LOAD_STREAM_ERROR);
-        } finally {
-            server.stop();
-        }
+        download(zip("../outside.txt"), () -> load.currentStatus != LoadState.LOAD_START);
+        closeError(LoadState.LOAD_STREAM_ERROR);
         assertFalse(new File(load.getFilesDir().getParentFile(), "outside.txt").exists());
     }
 
@@ -133,6 +117,17 @@ public class LoadTest {
         shadowOf(load).getNextStartedActivity();
         shadowOf(load).resetIsFinishing();
         new LoadRetryListener(load, new Handler(Looper.getMainLooper())).onClick(null, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    // the asset server serves the zip while the Download button's thread runs
+    private void download(byte[] zip, BooleanSupplier done) throws Exception {
+        AssetServer server = new AssetServer(zip);
+        try {
+            pressDownload();
+            idleUntil(done);
+        } finally {
+            server.stop();
+        }
     }
 
     // the error shows the state's message, and its button closes Load
