@@ -280,7 +280,7 @@ public class Load extends Activity {
 		});
 	}
 
-	// no licence was granted in time: the waiter stops and the error is shown
+	// the licence was refused or no answer came in time: the waiter stops and the error is shown
 	final void onTimeout() {
 		selectedIndex = 0;
 		currentStatus = LoadState.LICENCE_NOT_VALID;
