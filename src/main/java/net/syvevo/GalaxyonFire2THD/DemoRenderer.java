@@ -61,7 +61,7 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 
 	private static int screenHeight = 0;
 
-	private static int needsInit = 1;
+	private int needsInit = 1;
 
 	public DemoRenderer(Context aContext) {
 		context = aContext;

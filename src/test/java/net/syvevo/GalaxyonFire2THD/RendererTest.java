@@ -61,6 +61,18 @@ public class RendererTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
+    // a recreated activity brings a second renderer into the same process: it sets up its own surface
+    @Test
+    public void secondRendererInTheProcessInitializes() {
+        GameTest.renderer(GameTest.startGame().get()).onSurfaceCreated(null, null);
+        GOF2 game = GameTest.startGame().get();
+        DemoRenderer renderer = GameTest.renderer(game);
+        ShadowEngine.calls.clear();
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 4, 2);
+        assertEquals("ndkInit " + game.getApplicationInfo().sourceDir + " /data/gof2// 1.0 4x2", ShadowEngine.calls.get(0));
+    }
+
     // GL's rows run bottom up: row 0 red, the other blue, as RGBA bytes
     private static GL10 frameOf4x2WithARedBottomRow() {
         return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (proxy, method, args) -> {
