@@ -152,15 +152,17 @@ public class Load extends Activity {
 		}
 
 		if ( storageDir == null ) {
+			urlConnection.disconnect();
 			return LoadState.LOAD_NO_MEMORY;
 		}
 
 		// unpack the downloaded archive into the storage directory
+		ZipInputStream zis = null;
+		BufferedOutputStream bos = null;
 		try {
 			InputStream is = urlConnection.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
-			ZipInputStream zis = new ZipInputStream(bis);
-			BufferedOutputStream bos;
+			zis = new ZipInputStream(bis);
 
 			ZipEntry zipentry;
 			int readed;
@@ -226,6 +228,12 @@ public class Load extends Activity {
 			return LoadState.LOAD_SECURITY_ERROR;
 		}
 		finally {
+			try {
+				if (bos != null) bos.close();
+				if (zis != null) zis.close();
+			}
+			catch(IOException e) {
+			}
 			if (urlConnection != null) urlConnection.disconnect();
 		}
 
