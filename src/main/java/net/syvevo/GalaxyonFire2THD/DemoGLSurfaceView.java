@@ -88,7 +88,7 @@ class DemoGLSurfaceView extends GLSurfaceView implements OrientationCallback {
 			// Finger 1 remains on the screen while Finger 2 goes up or down
 			if(iPointerCount == 1) ndkTouch(id + 1, action, x, y);
 			if (iPointerCount == 2) {
-				if(indx == id){
+				if(indx == i){
 					if (action == MotionEvent.ACTION_POINTER_DOWN) ndkTouch(id + 1, 0, x, y);
 					else if (action == MotionEvent.ACTION_POINTER_UP) ndkTouch(id + 1, 1, x, y);
 					else ndkTouch(id + 1, 2, x, y);
