@@ -115,9 +115,9 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 
 			int AMPM = lCalendar.get(lCalendar.SECOND);
 			int sec = lCalendar.get(lCalendar.MINUTE);
-			int min = lCalendar.get(lCalendar.HOUR);
+			int min = lCalendar.get(lCalendar.HOUR_OF_DAY);
 
-			String wTime =  "("+min+"_";
+			String wTime =  "("+lCalendar.get(lCalendar.YEAR)+"-"+(lCalendar.get(lCalendar.MONTH)+1)+"-"+lCalendar.get(lCalendar.DAY_OF_MONTH)+"_"+min+"_";
 			if(sec < 10){
 				wTime+="0"+sec;
 			}else{
@@ -145,12 +145,16 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 			try {
 
 				OutputStream os = new FileOutputStream(file);
-
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
-				os.close();
+				try {
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+				} finally {
+					os.close();
+				}
 			} catch (IOException e) {
+				System.out.println("Screenshot not saved: " + e);
 			}
 		} catch (Exception e) {
+			System.out.println("Screenshot not saved: " + e);
 		}
 
 	}

@@ -46,7 +46,7 @@ public class RendererTest {
         renderer.onDrawFrame(gl);
         File[] shots = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, shots.length);
-        assertTrue(shots[0].getName().matches("output_\\(\\d+_\\d\\d_\\d\\d\\)\\.png"));
+        assertTrue(shots[0].getName().matches("output_\\(\\d+-\\d+-\\d+_\\d+_\\d\\d_\\d\\d\\)\\.png"));
         BufferedImage shot = ImageIO.read(shots[0]);
         assertEquals(4, shot.getWidth());
         assertEquals(2, shot.getHeight());
