@@ -113,21 +113,21 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 		try {
 			Calendar lCalendar = Calendar.getInstance();
 
-			int AMPM = lCalendar.get(lCalendar.SECOND);
-			int sec = lCalendar.get(lCalendar.MINUTE);
-			int min = lCalendar.get(lCalendar.HOUR_OF_DAY);
+			int sec = lCalendar.get(Calendar.SECOND);
+			int min = lCalendar.get(Calendar.MINUTE);
+			int hour = lCalendar.get(Calendar.HOUR_OF_DAY);
 
-			String wTime =  "("+lCalendar.get(lCalendar.YEAR)+"-"+(lCalendar.get(lCalendar.MONTH)+1)+"-"+lCalendar.get(lCalendar.DAY_OF_MONTH)+"_"+min+"_";
+			String wTime =  "("+lCalendar.get(Calendar.YEAR)+"-"+(lCalendar.get(Calendar.MONTH)+1)+"-"+lCalendar.get(Calendar.DAY_OF_MONTH)+"_"+hour+"_";
+			if(min < 10){
+				wTime+="0"+min;
+			}else{
+				wTime+=min;
+			}
+			wTime+="_";
 			if(sec < 10){
 				wTime+="0"+sec;
 			}else{
 				wTime+=sec;
-			}
-			wTime+="_";
-			if(AMPM < 10){
-				wTime+="0"+AMPM;
-			}else{
-				wTime+=AMPM;
 			}
 			wTime += ")";
 							
