@@ -159,7 +159,7 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 
 	}
 
-	 private int errorFlag = 0;	
+	 private int levelPurchaseRequested = 0;	
 	private int itemCount = 0;
 	private int itemLevel = 0;
 	@Override
@@ -181,7 +181,7 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 		itemLevel = Dungeons.getValue(3);
 		
 		int levelUP = 0;
-		if(itemLevel > oldItemLevel && errorFlag == 1){
+		if(itemLevel > oldItemLevel && levelPurchaseRequested == 1){
 			levelUP = 1;
 		}
 		if (itemCount != oldItemCount || itemLevel != oldItemLevel){
@@ -204,11 +204,11 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 			}
 		}
 
-		int tempAS = GOF2.activityStopped;
+		int wasStopped = GOF2.activityStopped;
 		if (GOF2.activityStopped == 1)
 			GOF2.activityStopped = 0;
 
-		int rendererCommand = ndkRender(time - startTime, itemCount,levelUP,tempAS);
+		int rendererCommand = ndkRender(time - startTime, itemCount,levelUP,wasStopped);
 		if (rendererCommand == 1) {
 			rendererCommand = 0;
 		}
@@ -246,7 +246,7 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 			} else if (rendererCommand <= -2) {
 
 				if(rendererCommand == -3)
-					errorFlag = 1;
+					levelPurchaseRequested = 1;
 				
 				framesSincePoll = 0;
 				GOF2.startDungeon(rendererCommand);
@@ -326,14 +326,12 @@ class DemoRenderer implements GLSurfaceView.Renderer {
 				String key = Load.scrambleText("");
 				extraData = startedIntent.getStringExtra(key);
 			}
-			// Save first installation directory
-			new StringBuilder("dataDirectory ").append(extraData);
 			needsInit = 0;
 		}
 
 	}
 
-	private native int ndkRender(long runTime,int itemcount, int levelUP, int tempAS);
+	private native int ndkRender(long runTime,int itemcount, int levelUP, int wasStopped);
 
 	private static native void ndkResize(int x, int y);
 

@@ -55,7 +55,7 @@ public final class ShadowEngine {
     @Implements(DemoRenderer.class)
     public static final class Renderer {
         @Implementation
-        protected int ndkRender(long runTime, int itemcount, int levelUP, int tempAS) {
+        protected int ndkRender(long runTime, int itemcount, int levelUP, int wasStopped) {
             calls.add("ndkRender " + itemcount + " " + levelUP);
             Integer command = commands.poll();
             return command == null ? 0 : command;
