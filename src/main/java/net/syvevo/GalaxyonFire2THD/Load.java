@@ -61,8 +61,7 @@ public class Load extends Activity {
 
 	final void launchGame() {
 
-		String archiveName = scrambleText("");
-		gameIntent.putExtra(archiveName, storageDir.toString() + "/" + "" + "/" );
+		gameIntent.putExtra(scrambleText(""), storageDir.toString() + "/" + "" + "/" );
 
 		Integer CodeName = 71312;
 		gameIntent.putExtra(CodeName.toString(), verifyCode.toString());
@@ -193,7 +192,6 @@ public class Load extends Activity {
 						Integer downsize = Integer.valueOf(bybos.toString());
 						progressDialog.setMax(downsize);
 						bybos.close();
-						new StringBuilder("this is the size from txt file: ").append(downsize);
 
 					}
 					else {
@@ -208,8 +206,8 @@ public class Load extends Activity {
 						while ((readed = zis.read(data, 0, data.length)) != -1) {
 							bos.write(data, 0, readed);
 							totalbytes += readed;
-							int lbased = (int)totalbytes / 1048576;
-							progressDialog.setProgress(lbased);
+							int megabytesRead = (int)totalbytes / 1048576;
+							progressDialog.setProgress(megabytesRead);
 						}
 
 						bos.flush();
@@ -383,7 +381,6 @@ public class Load extends Activity {
 			f1 = new File(dir, "");
 			f2 = new File(dir, "");
 			if ( f1.exists() && f2.exists()) {
-				new StringBuilder("exists extern ").append(dir).append("");
 				d1 = new File(dir + "" );
 				dir = d1;
 			}
