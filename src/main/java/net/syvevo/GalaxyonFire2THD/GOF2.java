@@ -46,15 +46,15 @@ public class GOF2 extends Activity {
 	private static Intent dungeonIntent;
 	private static int dungeonLaunched = 0;
 	/**
-	 * Launches the Dungeons activity for request type i. Types 0 and 1 are ignored while
+	 * Launches the Dungeons activity for the given request type. Types 0 and 1 are ignored while
 	 * Dungeons.state is 0. It needs onCreate to have run first, since it uses activityInstance.
 	 * Setting dungeonLaunched makes the following onPause keep audio running.
 	 */
-	public static void startDungeon(int i) {
-		if(Dungeons.state == 0 && (i == 0 || i == 1))
+	public static void startDungeon(int requestType) {
+		if(Dungeons.state == 0 && (requestType == 0 || requestType == 1))
 			return;
 		System.out.println("StartDungeonClass");
-		Dungeons.setRequestType(i);
+		Dungeons.setRequestType(requestType);
 		dungeonIntent = new Intent(activityInstance, Dungeons.class);
 		activityInstance.startActivity(dungeonIntent);
 		dungeonLaunched = 1;
@@ -66,7 +66,7 @@ public class GOF2 extends Activity {
 	
 	static native void setCountryCodeOfDevice(int nativeCountry);
 	
-	private static int[] android12; //lookup array for the switch statement on Language values
+	private static int[] languageCases; //lookup array for the switch statement on Language values
 	/**
 	 * Lazily maps a Language ordinal to the case numbers in onCreateDialog. A slot left at 0 falls
 	 * to the default English text. Each entry is guarded, so a constant missing at runtime leaves
@@ -74,32 +74,32 @@ public class GOF2 extends Activity {
 	 */
 	private static int[] languageSwitchTable()
 	{
-		int[] ai = android12;
-		if(ai != null)
-			return ai;
-		ai = new int[Language.values().length];
+		int[] map = languageCases;
+		if(map != null)
+			return map;
+		map = new int[Language.values().length];
 		try {
-			ai[Language.english.ordinal()] = 2;
+			map[Language.english.ordinal()] = 2;
 		} catch(NoSuchFieldError _ex) { }
 		try {
-			ai[Language.frensh.ordinal()] = 3;
+			map[Language.frensh.ordinal()] = 3;
 		} catch(NoSuchFieldError _ex) { }
 		try {
-			ai[Language.german.ordinal()] = 1;
+			map[Language.german.ordinal()] = 1;
 		} catch(NoSuchFieldError _ex) { }
 		try {
-			ai[Language.italian.ordinal()] = 6;
+			map[Language.italian.ordinal()] = 6;
 		} catch(NoSuchFieldError _ex) { }
 		try {
-			ai[Language.polish.ordinal()] = 7;
+			map[Language.polish.ordinal()] = 7;
 		} catch(NoSuchFieldError _ex) { }
 		try {
-			ai[Language.russian.ordinal()] = 4;
+			map[Language.russian.ordinal()] = 4;
 		} catch(NoSuchFieldError _ex) { }
 		try {
-			ai[Language.spanish.ordinal()] = 5;
+			map[Language.spanish.ordinal()] = 5;
 		} catch(NoSuchFieldError _ex) { }
-		return (android12 = ai);
+		return (languageCases = map);
 	}
 	
 	public static native void keyPressed(int keyCode);
@@ -275,9 +275,9 @@ public class GOF2 extends Activity {
 	@Override
 	protected void onStart(){
 		System.out.println("Activity.onStart");
-		final String databaseKey = "YOUR_STATS_APP_KEY";
+		final String statsAppKey = "YOUR_STATS_APP_KEY";
 		final String dir = getIntent().getStringExtra(Load.scrambleText(""));
-		StatsTracker.startSession(getApplicationContext(), databaseKey, dir);
+		StatsTracker.startSession(getApplicationContext(), statsAppKey, dir);
 		super.onStart();
 	}
 	
@@ -310,7 +310,7 @@ public class GOF2 extends Activity {
 	 * device country, and unlisted countries get English.
 	 */
 	protected Dialog onCreateDialog(int id) {
-		Dialog androidCustomDialog;
+		Dialog dialog;
 		
 		switch(id)
 		{
@@ -344,43 +344,43 @@ public class GOF2 extends Activity {
 				// German labels.
 				switch(languageSwitchTable()[language.ordinal()])
 				{
-					case 1: // '\001'
+					case 1:
 					yesLabel = "Ja";
 					message = "Wirklich beenden?";
 					noLabel = "Nein";
 					break;
 					
-					case 2: // '\002'
+					case 2:
 					yesLabel = "Yes";
 					message = "Are you sure you want to quit?";
 					noLabel = "No";
 					break;
 					
-					case 3: //'\003'
+					case 3:
 					yesLabel = "Oui";
 					message = "Êtes-vous sûr de vouloir quitter ?";
 					noLabel = "Non";
 					break;
 					
-					case 4: // '\004'
+					case 4:
 					yesLabel = "Да";
 					message = "Вы действительно хотите выйти из игры?";
 					noLabel = "Нет";	
 					break;
 					
-					case 5: // '\005'
+					case 5:
 					yesLabel = "Si";
 					message = "¿Estás seguro de que deseas salir?";
 					noLabel = "No";
 					break;
 					
-					case 6: // '\006'
+					case 6:
 					yesLabel = "Sì";
 					message = "Sei sicuro di voler uscire?";
 					noLabel = "No";
 					break;
 					
-					case 7: // '\007'
+					case 7:
 					yesLabel = "Tak";
 					message = "Czy na pewno chcesz wyjść?";
 					noLabel = "Nie";
@@ -395,15 +395,15 @@ public class GOF2 extends Activity {
 			// The dialog is not cancelable, so only its buttons close it: Yes kills the process,
 			// No cancels the dialog.
 			exitDialogBuilder.setMessage(message).setCancelable(false).setPositiveButton(yesLabel, new ExitConfirmListener(this)).setNegativeButton(noLabel, new DialogCancelListener(this));
-			androidCustomDialog = exitDialogBuilder.create();
+			dialog = exitDialogBuilder.create();
 			break;
 			
 	default:
-		androidCustomDialog = null;
+		dialog = null;
 		break;
 		} 
 		
-		return androidCustomDialog;
+		return dialog;
 		
 	}	
 	
