@@ -16,7 +16,7 @@ final class ConfigChooser
      * One scratch buffer serves every attribute query, so a single instance must not be queried
      * from two threads at once.
      */
-    private int mValue[] = new int[1];;
+    private int mValue[] = new int[1];
     private int mRedSize;
     private int mGreenSize;
     private int mBlueSize;
@@ -144,7 +144,6 @@ final class ConfigChooser
     		// Attribute list for eglChooseConfig, with EGL_OPENGL_ES2_BIT at index 7. It is only a
     		// minimum filter; findMatchingConfig checks exact color sizes.
     		EGL_OPENGL_ES2_BIT = 4;
-    		int i[] = {12324,4,12323,4,12322,4,12352,EGL_OPENGL_ES2_BIT,12344  }; 
-        	s_configAttribs2 = i;
+    		s_configAttribs2 = new int[] {EGL10.EGL_RED_SIZE,4,EGL10.EGL_GREEN_SIZE,4,EGL10.EGL_BLUE_SIZE,4,EGL10.EGL_RENDERABLE_TYPE,EGL_OPENGL_ES2_BIT,EGL10.EGL_NONE  }; 
     }
 }

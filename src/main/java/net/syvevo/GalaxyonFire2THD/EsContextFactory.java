@@ -11,22 +11,16 @@ import javax.microedition.khronos.egl.EGLDisplay;
 final class EsContextFactory
 implements android.opengl.GLSurfaceView.EGLContextFactory {
 
-   private static int contextClientVersion; 
-   /**
-    * Package callers use this constructor. The byte passed to the private one is ignored.
-    */
-   EsContextFactory()
-   { this((byte) 0); }
-   private EsContextFactory(byte tag) {}
+   private static int EGL_CONTEXT_CLIENT_VERSION; 
    public final EGLContext createContext(EGL10 egl, EGLDisplay egldisplay, EGLConfig eglconfig)
    {
        System.out.println("creating OpenGL ES 2.0 context");
        DemoGLSurfaceView.checkEglError("Before eglCreateContext", egl);
-       // EGL reads this array as key/value pairs. contextClientVersion is set in the static block
-       // below, before the first call.
-       int contextAttributes[] = { contextClientVersion, 2, 0x3038 };
+       // EGL reads this array as key/value pairs. EGL_CONTEXT_CLIENT_VERSION is set in the static
+       // block below, before the first call.
+       int contextAttributes[] = { EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
        // EGL_NO_CONTEXT means the new context shares objects with no other context.
-       javax.microedition.khronos.egl.EGLContext eglcontext = egl.eglCreateContext(egldisplay, eglconfig, EGL10.EGL_NO_CONTEXT, contextAttributes);
+       EGLContext eglcontext = egl.eglCreateContext(egldisplay, eglconfig, EGL10.EGL_NO_CONTEXT, contextAttributes);
        DemoGLSurfaceView.checkEglError("After eglCreateContext", egl);
        return eglcontext; 
    }
@@ -37,6 +31,6 @@ implements android.opengl.GLSurfaceView.EGLContextFactory {
    
    static
    {
-	   contextClientVersion = 0x3098;   
+	   EGL_CONTEXT_CLIENT_VERSION = 0x3098;   
    }
 }
