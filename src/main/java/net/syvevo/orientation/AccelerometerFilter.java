@@ -39,12 +39,9 @@ final class AccelerometerFilter implements SensorEventListener {
 		int axisMap[] = new int[] { -1, 2, 2, 1, 1, -2, -2, -1 };
 		int axisInv[] = new int[] { -1, 1, 1, 1, 1, -1, -1, -1 };
 		float xy[] = new float[] { axisX, axisY, axisZ };
-		int deviceRotation = OrientationSensor.displayRotation;
 		// Each rotation owns two entries, and the sign comes from axisInv, not axisMap. For
 		// rotation 1, entries 2 and 3 give x = values[1] and y = values[0].
-		int offset = deviceRotation * 2;
-
-		int index = offset;
+		int index = OrientationSensor.displayRotation * 2;
 		float axis = xy[Math.abs(axisMap[index]) - 1];
 		axisX = axisInv[index] * axis;
 		index++;

@@ -26,8 +26,8 @@ public final class OrientationSensor {
 	public static void start(OrientationCallback orientationCallback) {
 		sensorManager = (SensorManager) GOF2.getAppContext()
 				.getSystemService(Context.SENSOR_SERVICE);
-		// 1 = TYPE_ACCELEROMETER; use the first accelerometer found
-		List<Sensor> sensors = sensorManager.getSensorList(1);
+		// use the first accelerometer found
+		List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 		// With no accelerometer nothing is registered, the callback is not stored, and listening
 		// keeps its previous value.
 		if (sensors.size() > 0) {
@@ -36,12 +36,11 @@ public final class OrientationSensor {
 			Display d = w.getDefaultDisplay();
             // Rotation is read only here, so the filter's axis remap follows the display as it was
             // when start ran.
-            int rotation = d.getRotation();
-            displayRotation = rotation;
+            displayRotation = d.getRotation();
             System.out.println("DeviceOrientation " + displayRotation);
 			sensor = sensors.get(0);
-			// Rate 1 is SENSOR_DELAY_GAME; listening is true only if registration succeeded.
-			listening = sensorManager.registerListener(listener, sensor, 1);
+			// listening is true only if registration succeeded
+			listening = sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_GAME);
 			// set this up globally so the filter can see it
 			OrientationSensor.callback = orientationCallback;
 		}
@@ -69,10 +68,9 @@ public final class OrientationSensor {
 			if (GOF2.getAppContext() != null) {
 				sensorManager = (SensorManager) GOF2.getAppContext()
 						.getSystemService(Context.SENSOR_SERVICE);
-				// 1 = TYPE_ACCELEROMETER
-				List<Sensor> sensors = sensorManager.getSensorList(1);
+				List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 				// true if an accelerometer was found
-				available = new Boolean(sensors.size() > 0);
+				available = sensors.size() > 0;
 			} else {
 				available = false;
 			}
