@@ -18,10 +18,10 @@ final class InitThread extends Thread {
     private final LoadRetryListener retryListener;
     private final Handler handler;
 
-    InitThread(LoadRetryListener listener, Handler handler1)
+    InitThread(LoadRetryListener listener, Handler handler)
     {
         super();
         retryListener = listener;
-        handler = handler1;
+        this.handler = handler;
     }
 }

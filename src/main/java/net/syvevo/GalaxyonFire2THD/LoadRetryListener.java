@@ -18,10 +18,10 @@ final class LoadRetryListener implements DialogInterface.OnClickListener {
     final Load loadActivity;
     private final Handler handler;
 
-    LoadRetryListener(Load load, Handler handler1)
+    LoadRetryListener(Load load, Handler handler)
     {
         super();
         loadActivity = load;
-        handler = handler1;
+        this.handler = handler;
     }
 }

@@ -28,10 +28,10 @@ final class LoadWaiterThread extends Thread {
     final Load loadActivity;
     private final Handler handler;
 
-    LoadWaiterThread(Load load, Handler handler1)
+    LoadWaiterThread(Load load, Handler handler)
     {
         super();
         loadActivity = load;
-        handler = handler1;
+        this.handler = handler;
     }
 }
