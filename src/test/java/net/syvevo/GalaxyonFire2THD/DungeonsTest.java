@@ -57,7 +57,7 @@ public class DungeonsTest {
         assertEquals(items + 1, Dungeons.getValue(2));
 
         frame(0);
-        assertEquals("ndkRender " + (items + 1) + " 0", lastCall());
+        assertEquals("ndkRender " + (items + 1) + " 0", ShadowEngine.lastCall());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6001));
         frame(0);
         assertNull(shadowOf(game.get()).getNextStartedActivity());
@@ -72,7 +72,7 @@ public class DungeonsTest {
         assertEquals(level + 1, Dungeons.getValue(3));
 
         frame(0);
-        assertEquals("ndkRender " + Dungeons.getValue(2) + " 1", lastCall());
+        assertEquals("ndkRender " + Dungeons.getValue(2) + " 1", ShadowEngine.lastCall());
     }
 
     @Test
@@ -91,10 +91,6 @@ public class DungeonsTest {
     private void frame(int command) {
         ShadowEngine.commands.add(command);
         renderer.onDrawFrame(null);
-    }
-
-    private static String lastCall() {
-        return ShadowEngine.calls.get(ShadowEngine.calls.size() - 1);
     }
 
     // the host starts the Dungeons activity that GOF2.startDungeon asked for

@@ -55,7 +55,7 @@ public class RendererTest {
 
         ShadowEngine.commands.add(-1);
         renderer.onDrawFrame(gl);
-        assertEquals("ndkRender " + Dungeons.getValue(2) + " 0", ShadowEngine.calls.get(ShadowEngine.calls.size() - 1));
+        assertEquals("ndkRender " + Dungeons.getValue(2) + " 0", ShadowEngine.lastCall());
         assertNull(GOF2.audioDevice);
         assertFalse(StatsTracker.sessionOpen);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

@@ -21,6 +21,10 @@ public final class ShadowEngine {
     static final List<String> calls = new ArrayList<String>();
     static final Deque<Integer> commands = new ArrayDeque<Integer>();
 
+    static String lastCall() {
+        return calls.get(calls.size() - 1);
+    }
+
     @Implements(GOF2.class)
     public static final class Game extends ShadowActivity {
         @Implementation
